@@ -11,6 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's start with Robolectric as its host: launches MainActivity as Android's launcher would and
  * prints what the screen then shows. Run by {@code mvn -B -q test-compile exec:exec}, not by the tests.
@@ -30,11 +33,20 @@ public class AppStart {
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println(activity.getTitle());
+        for (String row : rows(activity)) {
+            System.out.println("  " + row);
+        }
+    }
+
+    /** Each row of the app list as it shows: name | package | size. */
+    static List<String> rows(MainActivity activity) {
         ListView list = (ListView) activity.findViewById(R.id.appList);
+        List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            System.out.println("  " + text(row, R.id.appName) + " | " + text(row, R.id.packageName) + " | " + text(row, R.id.appSize));
+            rows.add(text(row, R.id.appName) + " | " + text(row, R.id.packageName) + " | " + text(row, R.id.appSize));
         }
+        return rows;
     }
 
     private static CharSequence text(View row, int id) {

@@ -1,16 +1,23 @@
 package com.norverio.bluetooth.apkshare.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,12 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -31,13 +42,9 @@ public class MainActivityTest {
     /** Installs a launcher app whose APK is a real file of the given size, and returns that file. */
     static File install(String packageName, String label, int bytes, boolean system) throws IOException {
         File apk = File.createTempFile(packageName, ".apk");
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            byte[] content = new byte[bytes];
-            for (int i = 0; i < bytes; i++) {
-                content[i] = (byte) i;
-            }
-            out.write(content);
-        }
+        byte[] content = new byte[bytes];
+        new Random(bytes).nextBytes(content);
+        Files.write(apk.toPath(), content);
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = packageName;
         app.nonLocalizedLabel = label;
@@ -46,7 +53,8 @@ public class MainActivityTest {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = app;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.installPackage(info);
 
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
@@ -54,22 +62,9 @@ public class MainActivityTest {
         launcher.activityInfo.name = packageName + ".Main";
         launcher.activityInfo.applicationInfo = app;
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(main, launcher);
+        packageManager.addResolveInfoForIntent(main, launcher);
+        packageManager.addResolveInfoForIntent(new Intent(main).setPackage(packageName), launcher);
         return apk;
-    }
-
-    static List<String> rows(MainActivity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.appList);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.add(text(row, R.id.appName) + " | " + text(row, R.id.packageName) + " | " + text(row, R.id.appSize));
-        }
-        return rows;
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
     }
 
     @Test
@@ -80,11 +75,61 @@ public class MainActivityTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        List<String> rows = rows(activity);
+        List<String> rows = AppStart.rows(activity);
         rows.removeIf(row -> row.contains(activity.getPackageName()));
         List<String> expected = new ArrayList<>();
         expected.add("alpha Mail | org.alpha.mail | 0.50 MB");
         expected.add("Zeta Notes | org.zeta.notes | 1.50 MB");
         assertEquals(expected, rows);
+    }
+
+    @Test
+    public void toastsPermissionGrantedOnlyWhenAllAreGranted() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.ACCESS_NETWORK_STATE,
+                "com.android.launcher.permission.INSTALL_SHORTCUT");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("Permission Granted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void showsTheBannerOnlyWithAConnectedNetwork() {
+        MainActivity online = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, online.findViewById(R.id.adView).getVisibility());
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, offline.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void backAsksForARatingUntilRated() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        pressBackAndClick(activity, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+
+        pressBackAndClick(activity, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("hide", false));
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.norverio.bluetooth.apkshare.backup", rate.getDataString());
+
+        activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().commit();
+        pressBackAndClick(activity, DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void pressBackAndClick(MainActivity activity, int button) {
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Rate Us", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
