@@ -97,6 +97,7 @@ public class ShareDialogTest {
     public void sharesTheApkViaSendOnOlderAndroid() {
         ShareDialog.shareApk(activity, apk.getAbsolutePath(), "Alpha Mail");
 
+        // the last start comes back first: shareApk starts the chooser, then the send itself for a result
         Intent send = shadowOf(activity).getNextStartedActivity();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("Share Via...", chooser.getStringExtra(Intent.EXTRA_TITLE));
