@@ -68,6 +68,18 @@ public class ShareDialogTest {
     }
 
     @Test
+    public void saysSoWhenTheApkCannotBeSaved() {
+        assertTrue(apk.delete()); // the app went away after the list was made
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(new File(storage.getRoot(), "Apk BackUp/Alpha Mail.apk").exists());
+        assertEquals("Alpha Mail.apk could not be saved.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void sharesTheApkByMailWithOneIntentForEachSendingAppButMail() {
         String bluetooth = share("com.android.bluetooth");
         String twitter = share("com.twitter.android");
@@ -97,11 +109,10 @@ public class ShareDialogTest {
     public void sharesTheApkViaSendOnOlderAndroid() {
         ShareDialog.shareApk(activity, apk.getAbsolutePath(), "Alpha Mail");
 
-        // the last start comes back first: shareApk starts the chooser, then the send itself for a result
-        Intent send = shadowOf(activity).getNextStartedActivity();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertNull(shadowOf(activity).getNextStartedActivity()); // one share screen, not two
         assertEquals("Share Via...", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        assertEquals(send, chooser.getParcelableExtra(Intent.EXTRA_INTENT));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("application/apk", send.getType());
         assertEquals(Uri.parse("file://" + apk.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -85,6 +85,7 @@ public class GetApk extends AsyncTask <String, String, String>{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return e.toString();
 		}
 		
 		return null;
@@ -96,6 +97,10 @@ public class GetApk extends AsyncTask <String, String, String>{
 		
 		dialog.dismiss();
 
+		if (result != null) {
+			Toast.makeText(activity, apkName + ".apk could not be saved.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Toast.makeText(activity, apkName + ".apk under the ApkBackUp Folder Generated.", Toast.LENGTH_SHORT).show();
 	}
 	

@@ -87,8 +87,7 @@ public class ShareDialog {
 			shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, fileName);
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS|Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			activity.startActivity(Intent.createChooser(shareIntent , "Share Via..."));
-			activity.startActivityForResult(shareIntent, 1);
+			activity.startActivityForResult(Intent.createChooser(shareIntent , "Share Via..."), 1);
 		}
 
 		public static void sendApp(Context activity, String packname, String filePath, String fileName) {
