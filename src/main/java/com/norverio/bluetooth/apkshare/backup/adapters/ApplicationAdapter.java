@@ -54,10 +54,10 @@ public class ApplicationAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 			
-			holder.appIcon = (ImageButton) convertView.findViewById(R.id.appIcon);
-			holder.appName = (TextView) convertView.findViewById(R.id.appName);
-			holder.packageName = (TextView) convertView.findViewById(R.id.packageName);
-			holder.appSize = (TextView) convertView.findViewById(R.id.appSize);
+			holder.appIcon = convertView.findViewById(R.id.appIcon);
+			holder.appName = convertView.findViewById(R.id.appName);
+			holder.packageName = convertView.findViewById(R.id.packageName);
+			holder.appSize = convertView.findViewById(R.id.appSize);
 			
 			convertView.setTag(holder);
 			

@@ -51,9 +51,9 @@ public class GetApk extends AsyncTask <String, String, String>{
 		
 		dialog.setView(view);
 		
-		progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
-		progressFile = (TextView) view.findViewById(R.id.progressFile);
-		remainingFile = (TextView) view.findViewById(R.id.remainingFile);
+		progressBar = view.findViewById(R.id.progressBar1);
+		progressFile = view.findViewById(R.id.progressFile);
+		remainingFile = view.findViewById(R.id.remainingFile);
 		remainingFile.setText(ApkSize.size(file.length()) + " MB");
 		
 		progressBar.setIndeterminate(false);

@@ -19,7 +19,7 @@ public class ConnectionManager {
                 status = true;
             }
              if (status) {
-                adView = (AdView) activity.findViewById(id);
+                adView = activity.findViewById(id);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.setVisibility(View.VISIBLE);
                 adView.loadAd(adRequest);

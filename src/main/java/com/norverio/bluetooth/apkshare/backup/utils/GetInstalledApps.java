@@ -47,7 +47,7 @@ public class GetInstalledApps {
 					size = new File(pm.getApplicationInfo(rInfo.activityInfo.applicationInfo.packageName, 0).publicSourceDir).length();
 					apkFile = new File(pm.getApplicationInfo(rInfo.activityInfo.applicationInfo.packageName, 0).publicSourceDir);
 					
-					installedApps.add((new InstalledApps(icon, apkName, packageName, size, apkFile)));
+					installedApps.add(new InstalledApps(icon, apkName, packageName, size, apkFile));
 			
 				}
 				

@@ -41,8 +41,8 @@ public class ShareDialog {
 
 		dialog.setView(view);
 
-		TextView save = (TextView) view.findViewById(R.id.save);
-		TextView share = (TextView) view.findViewById(R.id.share);
+		TextView save = view.findViewById(R.id.save);
+		TextView share = view.findViewById(R.id.share);
 
 		save.setClickable(true);
 		share.setClickable(true);
@@ -132,7 +132,7 @@ public class ShareDialog {
 			shareIntent.putExtra(Intent.EXTRA_STREAM,	Uri.fromFile(new File(filePath)));
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, packname);
 			shareIntent.putExtra(Intent.EXTRA_TEXT,	"https://play.google.com/store/apps/details?id=" + packname);
-			Intent openInChooser = Intent.createChooser(shareIntent,"ShareWith...").putExtra(Intent.EXTRA_INITIAL_INTENTS,(android.os.Parcelable[]) intentList.toArray(new LabeledIntent[intentList.size()]));
+			Intent openInChooser = Intent.createChooser(shareIntent,"ShareWith...").putExtra(Intent.EXTRA_INITIAL_INTENTS,intentList.toArray(new LabeledIntent[intentList.size()]));
 			activity.startActivity(openInChooser);
 		}
 
