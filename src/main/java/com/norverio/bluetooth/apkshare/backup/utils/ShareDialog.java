@@ -23,8 +23,6 @@ import java.util.List;
 
 public class ShareDialog {
 
-	private static final String LOG_FILE_NAME = "1";
-
 	private static AlertDialog dialog;
 
 	public static void share(final Activity activity, final File apkFile, final String apkName, final String packagename) {
@@ -96,7 +94,6 @@ public class ShareDialog {
 			sendIntent.setType("text/plain");
 			List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(sendIntent, 0);
 			List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();
-			activity.getResources();
 			for (int j = 0; j < resolveInfoList.size(); j++) {
 				ResolveInfo resolveInfo = resolveInfoList.get(j);
 				String packageName = resolveInfo.activityInfo.packageName;
@@ -104,7 +101,6 @@ public class ShareDialog {
 				intent.setAction(Intent.ACTION_SEND);
 				intent.setComponent(new ComponentName(packageName,	resolveInfo.activityInfo.name));
 				intent.setType("*/*");
-				String pubDir = activity.getApplicationInfo().publicSourceDir;
 				if (packageName.contains("android.bluetooth"))
 				{
 					intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
