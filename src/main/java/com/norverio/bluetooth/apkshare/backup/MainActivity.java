@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        mydialog();
+        showRateDialog();
         if (mypref.getBoolean("hide", false)) {
             if (toast.getView().getWindowVisibility() != View.VISIBLE) {
                 toast.show();
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void mydialog() {
+    public void showRateDialog() {
         mypref = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         if (!mypref.getBoolean("hide", false)) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
